@@ -28,7 +28,7 @@ import com.dradania.misnegocios.R;
 import com.dradania.misnegocios.adaptadores.AdaptadorInicio;
 import com.dradania.misnegocios.modelo.NegocioCorto;
 import com.dradania.misnegocios.ui.ActividadNegocio;
-import com.dradania.misnegocios.utils.VolleySigletonNormal;
+import com.dradania.misnegocios.utils.VolleySingleton;
 
 import java.util.ArrayList;
 
@@ -203,7 +203,7 @@ public class FragmentoInicio extends Fragment {
         jsObjRequest.setShouldCache(true);
 
         // Añadir la petición a la cola
-        VolleySigletonNormal.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
+        VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
     }
     private void procesarRespuesta(JSONObject response) {
         try {

@@ -1,0 +1,42 @@
+package com.dradania.misnegocios.utils;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * One request queue for the whole app, on the application context. When the system property
+ * "misnegocios.servidor" is set (for example http://127.0.0.1:8089), every request goes to that
+ * server instead, keeping its path and query.
+ */
+public class VolleySingleton {
+
+    private static VolleySingleton instancia;
+    private final RequestQueue requestQueue;
+
+    private VolleySingleton(Context context) {
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+            @Override
+            public String rewriteUrl(String originalUrl) {
+                String servidor = System.getProperty("misnegocios.servidor");
+                if (servidor == null || servidor.isEmpty()) return originalUrl;
+                // Drops scheme and host: "https://host/a/b?c" becomes servidor + "/a/b?c".
+                return servidor + originalUrl.replaceFirst("^[a-z]+://[^/]+", "");
+            }
+        }));
+    }
+
+    public static synchronized VolleySingleton getInstance(Context context) {
+        if (instancia == null) {
+            instancia = new VolleySingleton(context);
+        }
+        return instancia;
+    }
+
+    public <T> void addToRequestQueue(Request<T> request) {
+        requestQueue.add(request);
+    }
+}

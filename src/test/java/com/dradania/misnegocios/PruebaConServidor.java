@@ -1,0 +1,89 @@
+package com.dradania.misnegocios;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dradania.misnegocios.modelo.Usuario;
+import com.dradania.misnegocios.servidor.ServidorSimulado;
+import com.dradania.misnegocios.utils.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: a fresh stand-in server for each test, with the app pointed at it, and ways
+ * to wait for its replies, which Volley delivers on the paused main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaConServidor {
+
+    protected ServidorSimulado servidor;
+
+    @Before
+    public void iniciarServidor() throws Exception {
+        servidor = ServidorSimulado.iniciar(0);
+        System.setProperty("misnegocios.servidor", servidor.url());
+    }
+
+    @After
+    public void detenerServidor() {
+        servidor.detener();
+    }
+
+    protected static Context contexto() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    protected static void esperar(Callable<Boolean> condicion) throws Exception {
+        long limite = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condicion.call()) return;
+            if (System.currentTimeMillis() > limite) fail("no lleg\u00f3 la respuesta esperada");
+            Thread.sleep(20);
+        }
+    }
+
+    protected static void esperarToast(final String texto) throws Exception {
+        esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void esperarTexto(final Activity actividad, final int id, final String texto) throws Exception {
+        esperar(() -> texto.equals(texto(actividad.findViewById(id))));
+    }
+
+    protected static String texto(View vista) {
+        return ((TextView) vista).getText().toString();
+    }
+
+    protected static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
+        return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+
+    /** Opens the activity that the given one started last, after checking its class. */
+    protected static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+        Intent intent = shadowOf(desde).getNextStartedActivity();
+        assertEquals(clase.getName(), intent.getComponent().getClassName());
+        return abrir(clase, intent);
+    }
+
+    protected static void iniciarSesion(String idUsuario, String email) {
+        new SessionManager(contexto()).createLoginSession(new Usuario(idUsuario, "", email, "", "1"));
+    }
+}
