@@ -135,7 +135,7 @@ public class FragmentoMisFavoritos extends Fragment {
                 headers.put("Accept", "application/json");
                 // Every request carries an HTTP Basic Authorization header, which is the Base64
                 // form of user:password.
-                headers.put("Authorization", "Basic " + Base64.encodeToString(("USERNAME:PASSWORD").getBytes(), Base64.DEFAULT));
+                headers.put("Authorization", "Basic " + Base64.encodeToString(("USERNAME:PASSWORD").getBytes(), Base64.NO_WRAP));
                 return headers;
             }
             @Override

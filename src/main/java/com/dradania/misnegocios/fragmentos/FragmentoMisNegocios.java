@@ -124,7 +124,7 @@ public class FragmentoMisNegocios extends Fragment {
                 // Every request carries an HTTP Basic Authorization header, which is the Base64
                 // form of user:password.
                 headers.put("Authorization", "Basic "
-                        + Base64.encodeToString(("USERNAME:PASSWORD").getBytes(), Base64.DEFAULT));
+                        + Base64.encodeToString(("USERNAME:PASSWORD").getBytes(), Base64.NO_WRAP));
                 return headers;
             }
             @Override

@@ -129,7 +129,7 @@ public class ActividadGestionarNegocio extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 params.put("Accept", "application/json");
-                String autenticacion = Base64.encodeToString("API_USER:API_PASSWORD".getBytes(), Base64.DEFAULT);
+                String autenticacion = Base64.encodeToString("API_USER:API_PASSWORD".getBytes(), Base64.NO_WRAP);
                 params.put("Authorization","Basic " + autenticacion );
                 return params;
             }

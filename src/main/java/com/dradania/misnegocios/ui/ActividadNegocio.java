@@ -299,7 +299,7 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
                 String creds = "API_USER:API_PASSWORD";
                 String auth = "Basic "
                         + Base64.encodeToString(creds.getBytes(),
-                        Base64.DEFAULT);
+                        Base64.NO_WRAP);
                 headers.put("Authorization", auth);
 
                 return headers;
@@ -541,7 +541,7 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
                 String creds = "API_USER:API_PASSWORD";
                 String auth = "Basic "
                         + Base64.encodeToString(creds.getBytes(),
-                        Base64.DEFAULT);
+                        Base64.NO_WRAP);
                 headers.put("Authorization", auth);
 
                 return headers;
@@ -607,7 +607,7 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
                 String creds = "API_USER:API_PASSWORD";
                 String auth = "Basic "
                         + Base64.encodeToString(creds.getBytes(),
-                        Base64.DEFAULT);
+                        Base64.NO_WRAP);
                 headers.put("Authorization", auth);
 
                 return headers;
@@ -677,7 +677,7 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
                 String creds = "API_USER:API_PASSWORD";
                 String auth = "Basic "
                         + Base64.encodeToString(creds.getBytes(),
-                        Base64.DEFAULT);
+                        Base64.NO_WRAP);
                 headers.put("Authorization", auth);
 
                 return headers;
@@ -738,7 +738,7 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
                 String creds = "API_USER:API_PASSWORD";
                 String auth = "Basic "
                         + Base64.encodeToString(creds.getBytes(),
-                        Base64.DEFAULT);
+                        Base64.NO_WRAP);
                 headers.put("Authorization", auth);
 
                 return headers;
