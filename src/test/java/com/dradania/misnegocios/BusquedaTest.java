@@ -16,6 +16,8 @@ import com.dradania.misnegocios.ui.ActividadMapas;
 import com.dradania.misnegocios.ui.ActividadNegocio;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,7 +115,8 @@ public class BusquedaTest extends PruebaConServidor {
 
     @Test
     public void dondeBuscarEligeUnaDireccion() throws Exception {
-        ActividadFiltrosBusqueda filtros = abrir(ActividadFiltrosBusqueda.class, new Intent());
+        ActivityController<ActividadFiltrosBusqueda> controlador = Robolectric.buildActivity(ActividadFiltrosBusqueda.class).setup();
+        ActividadFiltrosBusqueda filtros = controlador.get();
         filtros.findViewById(R.id.rlDondeBuscar).performClick();
         ActividadMapas mapas = siguiente(filtros, ActividadMapas.class);
         EditText direccion = (EditText) mapas.findViewById(R.id.etDireccion);
@@ -134,7 +137,8 @@ public class BusquedaTest extends PruebaConServidor {
         assertEquals("Av. Solano 3-50", preferencias().getString("direccion", null));
         assertEquals("Cuenca, Ecuador", preferencias().getString("ciudad", null));
 
-        filtros = abrir(ActividadFiltrosBusqueda.class, new Intent());
+        controlador.pause().stop().restart();
+        filtros = siguiente(filtros, ActividadFiltrosBusqueda.class);
         assertEquals("Av. Solano 3-50.  Cuenca, Ecuador", texto(filtros.findViewById(R.id.tvDireccionNegocio)));
         preferencias().edit().putString("rangoDistancia", "1").commit();
         final MainActivity inicio = abrir(MainActivity.class, new Intent());
