@@ -166,6 +166,7 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
                 } else {
                     Intent intent = new Intent(ActividadNegocio.this, ActividadLogin.class);
                     startActivity(intent);
+                    finish();
                 }
             }
         });
