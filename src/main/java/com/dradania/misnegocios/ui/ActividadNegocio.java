@@ -771,6 +771,9 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
         menu.findItem(R.id.action_eliminar);
         menu.findItem(R.id.action_denunciar);
         anadirItem = (MenuItem) menu.findItem(R.id.action_anadir);
+        // el negocio puede haberse cargado antes de crear el menu
+        modificarItem.setVisible(negocioCargado != null && negocioCargado.getIdUsuario().equals(idUsuario));
+        anadirItem.setVisible(modificarItem.isVisible());
         return true;
     }
 
