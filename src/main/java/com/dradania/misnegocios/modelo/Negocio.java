@@ -65,6 +65,7 @@ public class Negocio {
         this.NOMBRE = negocio.getString("NOMBRE");
         this.DESCRIPCION = negocio.getString("DESCRIPCION");
         this.USUARIO_ID_USUARIO = negocio.getString("USUARIO_ID_USUARIO");
+        this.CATEGORIA_ID_CATEGORIA = negocio.getString("CATEGORIA_ID_CATEGORIA");
         // The server separates schedule lines with "--". They become line breaks and the text is
         // upper-cased, e.g. "lun-vie 8am--sab 9am" becomes "LUN-VIE 8AM\nSAB 9AM". A single hyphen
         // is left alone.
