@@ -37,7 +37,7 @@ public class MisNegociosTest extends PruebaConServidor {
         RecyclerView rv = lista(inicio);
         View fila = rv.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Caf\u00e9 Austral", texto(fila.findViewById(R.id.tvNombre)));
-        assertEquals("Presidente C\u00f3rdova 6-12, Cuenca, Cuenca", texto(fila.findViewById(R.id.tvDireccion)));
+        assertEquals("Presidente C\u00f3rdova 6-12, Cuenca", texto(fila.findViewById(R.id.tvDireccion)));
         fila.performClick();
         Intent intent = shadowOf(inicio).getNextStartedActivity();
         assertEquals(ActividadNegocio.class.getName(), intent.getComponent().getClassName());

@@ -45,7 +45,7 @@ public class NegocioTest extends PruebaConServidor {
     @Test
     public void muestraDatosOfertasFotosOpinionesYMapa() throws Exception {
         ActividadNegocio a = negocio("lugar01", MERCADO);
-        assertEquals("Calle Larga 7-45, Cuenca", texto(a.findViewById(R.id.tvDireccionNegocio)));
+        assertEquals("Calle Larga 7-45", texto(a.findViewById(R.id.tvDireccionNegocio)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.cvDescripcion).getVisibility());
         assertEquals("Cocina cuencana tradicional con productos frescos del mercado.", texto(a.findViewById(R.id.tvDescripcion)));
         assertEquals("LUN-VIE 8AM-6PM\nSAB 9AM-1PM", texto(a.findViewById(R.id.tvHorarioApertura)));

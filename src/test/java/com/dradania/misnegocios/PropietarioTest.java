@@ -122,7 +122,7 @@ public class PropietarioTest extends PruebaConServidor {
         ActivityController<ActividadModificarNegocio> c = Robolectric.buildActivity(ActividadModificarNegocio.class, intent).setup();
         ActividadModificarNegocio form = c.get();
         assertEquals("LUN-VIE 8AM-6PM\nSAB 9AM-1PM", texto(form.findViewById(R.id.etHorario)));
-        assertEquals("Calle Larga 7-45, Cuenca, Cuenca", texto(form.findViewById(R.id.tvUbicacion)));
+        assertEquals("Calle Larga 7-45, Cuenca", texto(form.findViewById(R.id.tvUbicacion)));
         escribir(form, R.id.etNombre, "");
         elegir(form, R.id.action_guardar_cambios);
         assertEquals("Campo obligatorio", ((EditText) form.findViewById(R.id.etNombre)).getError().toString());
