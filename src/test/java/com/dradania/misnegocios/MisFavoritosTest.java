@@ -27,7 +27,7 @@ public class MisFavoritosTest extends PruebaConServidor {
             RecyclerView lista = m.findViewById(R.id.reciclador);
             return lista.getAdapter() != null && lista.getAdapter().getItemCount() == 1;
         });
-        View fila = NegocioTest.fila(m.findViewById(R.id.reciclador), 0);
+        View fila = fila(m.findViewById(R.id.reciclador), 0);
         assertEquals("Restaurante El Mercado", texto(fila.findViewById(R.id.tvNombreOferta)));
         assertEquals("2", texto(fila.findViewById(R.id.tvNumeroOFertas)));
         fila.performClick();

@@ -23,10 +23,7 @@ public class MisNegociosTest extends PruebaConServidor {
     }
 
     private static RecyclerView lista(MainActivity inicio) {
-        RecyclerView rv = inicio.findViewById(R.id.reciclador);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 320, 2000);
-        return rv;
+        return inicio.findViewById(R.id.reciclador);
     }
 
     @Test
@@ -34,8 +31,7 @@ public class MisNegociosTest extends PruebaConServidor {
         iniciarSesion("1", "ana@correo.example");
         MainActivity inicio = abrirMisNegocios();
         esperar(() -> lista(inicio).getAdapter() != null && lista(inicio).getAdapter().getItemCount() == 2);
-        RecyclerView rv = lista(inicio);
-        View fila = rv.findViewHolderForAdapterPosition(1).itemView;
+        View fila = fila(lista(inicio), 1);
         assertEquals("Caf\u00e9 Austral", texto(fila.findViewById(R.id.tvNombre)));
         assertEquals("Presidente C\u00f3rdova 6-12, Cuenca", texto(fila.findViewById(R.id.tvDireccion)));
         fila.performClick();

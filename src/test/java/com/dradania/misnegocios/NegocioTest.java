@@ -16,8 +16,6 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,12 +28,6 @@ public class NegocioTest extends PruebaConServidor {
         ActividadNegocio a = abrir(ActividadNegocio.class, new Intent().putExtra("idNegocioGoogle", idGoogle));
         if (nombre != null) esperarTexto(a, R.id.tvDatosNombre, nombre);
         return a;
-    }
-
-    static View fila(View lista, int i) {
-        lista.measure(makeMeasureSpec(320, EXACTLY), makeMeasureSpec(2000, EXACTLY));
-        lista.layout(0, 0, 320, 2000);
-        return ((RecyclerView) lista).findViewHolderForAdapterPosition(i).itemView;
     }
 
     private static String textoEn(View fila, int id) {

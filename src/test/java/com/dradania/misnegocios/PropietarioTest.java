@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -61,10 +60,7 @@ public class PropietarioTest extends PruebaConServidor {
     }
 
     private static View oferta(ActividadNegocio a, int i) {
-        RecyclerView rv = a.findViewById(R.id.recicladorOfertas);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 320, 2000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return fila(a.findViewById(R.id.recicladorOfertas), i);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dradania.misnegocios;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,6 +71,14 @@ public abstract class PruebaConServidor {
 
     protected static String texto(View vista) {
         return ((TextView) vista).getText().toString();
+    }
+
+    /** The row at that position of a RecyclerView, after a layout pass tall enough for all rows. */
+    protected static View fila(View lista, int posicion) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 320, 2000);
+        return ((RecyclerView) lista).findViewHolderForAdapterPosition(posicion).itemView;
     }
 
     protected static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
