@@ -1,11 +1,14 @@
-// Stand-in for the app's web service (/webservice/<name>.php) and for Google's Places nearby search and
-// Geocoding web services, which can't be reached here. It loads stubs/servidor/datos.json into memory and
-// computes every reply from that data and the request; POSTs change the data for the server's life.
+// Stand-in for the app's web service (/webservice/<name>.php) and for Google's Places nearby search,
+// place photos and icons and Geocoding web services, which can't be reached here. It loads
+// stubs/servidor/datos.json into memory and computes every reply from that data and the request;
+// POSTs change the data for the server's life. Photos and icons are drawn here, one colour each.
 package com.dradania.misnegocios.servidor;
 
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -14,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.imageio.ImageIO;
 
 public class ServidorSimulado {
     private static final String DATOS = "stubs/servidor/datos.json";
@@ -98,6 +102,14 @@ public class ServidorSimulado {
                 r = buscarLugares(consulta(ex.getRequestURI().getRawQuery()));
             } else if (ruta.endsWith("/maps/api/geocode/json")) {
                 r = geocodificar(consulta(ex.getRequestURI().getRawQuery()));
+            } else if (ruta.endsWith("/maps/api/place/photo")) {
+                // One solid colour a photo reference, never near white: the hue comes from its hash.
+                String ref = consulta(ex.getRequestURI().getRawQuery()).getOrDefault("photoreference", "");
+                imagen(ex, Color.getHSBColor((float) Math.abs(ref.hashCode() * 0.6180339887 % 1), 0.6f, 0.75f));
+                return;
+            } else if (ruta.contains("/mapfiles/place_api/icons/")) {
+                imagen(ex, Color.GRAY);
+                return;
             }
             responder(ex, r == null ? 404 : 200, r == null ? "{\"error\":\"no existe " + ruta + "\"}" : gson.toJson(r));
         } catch (RuntimeException e) {
@@ -108,8 +120,20 @@ public class ServidorSimulado {
     }
 
     private static void responder(HttpExchange ex, int codigo, String texto) throws IOException {
-        byte[] b = texto.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        enviar(ex, codigo, "application/json; charset=utf-8", texto.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A small PNG of one colour, drawn here. */
+    private static void imagen(HttpExchange ex, Color color) throws IOException {
+        BufferedImage png = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) for (int y = 0; y < 40; y++) png.setRGB(x, y, color.getRGB());
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        ImageIO.write(png, "png", b);
+        enviar(ex, 200, "image/png", b.toByteArray());
+    }
+
+    private static void enviar(HttpExchange ex, int codigo, String tipo, byte[] b) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", tipo);
         ex.sendResponseHeaders(codigo, b.length);
         OutputStream os = ex.getResponseBody();
         os.write(b);
