@@ -1,6 +1,7 @@
 package com.dradania.misnegocios;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -46,6 +47,9 @@ public class NegocioTest extends PruebaConServidor {
         assertEquals("https://twitter.com/elmercadocuenca", texto(a.findViewById(R.id.tvTwitter)));
         assertEquals("Postre gratis", textoEn(fila(a.findViewById(R.id.recicladorOfertas), 1), R.id.tvNombreOferta));
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.recicladorFotos)).getAdapter().getItemCount());
+        ImageView foto = fila(a.findViewById(R.id.recicladorFotos), 0).findViewById(R.id.ivFoto);
+        esperar(() -> foto.getDrawable() instanceof BitmapDrawable);
+        assertEquals(400, ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth());
         View opinion = fila(a.findViewById(R.id.recicladorOpiniones), 0);
         assertEquals("Mar\u00eda C\u00e1rdenas", textoEn(opinion, R.id.tvAutor));
         assertEquals("El mejor locro de papas del centro.", textoEn(opinion, R.id.tvTexto));

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.dradania.misnegocios.modelo.Usuario;
 import com.dradania.misnegocios.servidor.ServidorSimulado;
 import com.dradania.misnegocios.utils.SessionManager;
+import com.dradania.misnegocios.utils.VolleySingleton;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -28,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests: a fresh stand-in server for each test, with the app pointed at it, and ways
- * to wait for its replies, which Volley delivers on the paused main looper.
+ * to wait for its replies, which Volley delivers on the paused main looper and Picasso in a batch
+ * 200 ms later on Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PruebaConServidor {
@@ -38,6 +43,10 @@ public abstract class PruebaConServidor {
     @Before
     public void iniciarServidor() throws Exception {
         servidor = ServidorSimulado.iniciar(0);
+        // Each test starts the app anew: a request queue and a Picasso that no earlier test's
+        // unfinished request holds up.
+        ReflectionHelpers.setStaticField(VolleySingleton.class, "instancia", null);
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         System.setProperty("misnegocios.servidor", servidor.url());
     }
 
@@ -50,11 +59,11 @@ public abstract class PruebaConServidor {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    /** Runs the main looper and the clock until the condition holds, for ten seconds at most. */
     protected static void esperar(Callable<Boolean> condicion) throws Exception {
         long limite = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condicion.call()) return;
             if (System.currentTimeMillis() > limite) fail("no lleg\u00f3 la respuesta esperada");
             Thread.sleep(20);
