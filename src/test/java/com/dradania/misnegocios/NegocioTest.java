@@ -95,7 +95,7 @@ public class NegocioTest extends PruebaConServidor {
         a.findViewById(R.id.cvGestionarNegocio).performClick();
         ActividadGestionarNegocio g = siguiente(a, ActividadGestionarNegocio.class);
         assertEquals(ESQUINA, texto(g.findViewById(R.id.tvNombreNegocio)));
-        assertEquals("Gran Colombia 7-31, Cuenca", texto(g.findViewById(R.id.tvDireccionNegocio)));
+        assertEquals("Gran Colombia 7-31", texto(g.findViewById(R.id.tvDireccionNegocio)));
         assertEquals("luis@correo.example", texto(g.findViewById(R.id.etEmail)));
         ((EditText) g.findViewById(R.id.etInformacion)).setText("Soy el due\u00f1o");
         g.onOptionsItemSelected(new RoboMenuItem(R.id.action_guardar_cambios));

@@ -268,7 +268,11 @@ public class ServidorSimulado {
             meta.addProperty("USUARIO_ID_USUARIO", "0");
             meta.addProperty("ID_NEGOCIO_GOOGLE", id);
             meta.addProperty("NOMBRE", valor(lugar, "name"));
-            meta.addProperty("DIRECCION", valor(lugar, "vicinity"));
+            // "Hermano Miguel 6-40, Cuenca" gives DIRECCION "Hermano Miguel 6-40" and CIUDAD "Cuenca".
+            String vecindad = valor(lugar, "vicinity");
+            int coma = vecindad.lastIndexOf(',');
+            meta.addProperty("DIRECCION", coma < 0 ? vecindad : vecindad.substring(0, coma));
+            meta.addProperty("CIUDAD", coma < 0 ? "" : vecindad.substring(coma + 1).trim());
             meta.addProperty("LATITUD", valor(lugar, "lat"));
             meta.addProperty("LONGITUD", valor(lugar, "lng"));
             meta.addProperty("IMAGEN", fotos.size() == 0 ? "" : valor(fotos.get(0).getAsJsonObject(), "photo_reference"));
