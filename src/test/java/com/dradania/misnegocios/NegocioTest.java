@@ -3,6 +3,7 @@ package com.dradania.misnegocios;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,7 +18,11 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +85,28 @@ public class NegocioTest extends PruebaConServidor {
         esperar(() -> shadowOf(estrella.getDrawable()).getCreatedFromResId() == R.drawable.favorito_oof);
         estrella.performClick();
         esperar(() -> shadowOf(estrella.getDrawable()).getCreatedFromResId() == R.drawable.favorito_on);
+    }
+
+    @Test
+    public void sinNegocioCargadoLaEstrellaYElMenuNoHacenNada() throws Exception {
+        iniciarSesion("2", "luis@correo.example");
+        ActividadNegocio a = negocio("lugar99", null);
+        esperarToast("Error cargar negocio");
+        a.findViewById(R.id.ivFavorito).performClick();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_denunciar));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void sinCoordenadasMuestraElNegocioYElMenuDelDueno() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(servidor.url() + "/webservice/modificar_negocio.php").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"idNegocio\":\"1\",\"idUsuario\":\"1\",\"latitud\":\"\",\"longitud\":\"\"}".getBytes());
+        assertEquals(200, c.getResponseCode());
+        iniciarSesion("1", "ana@correo.example");
+        ActividadNegocio a = negocio("lugar01", MERCADO);
+        esperar(() -> ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_modificar).isVisible());
+        assertEquals("Calle Larga 7-45", texto(a.findViewById(R.id.tvDireccionNegocio)));
     }
 
     @Test

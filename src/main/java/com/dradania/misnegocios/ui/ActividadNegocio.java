@@ -245,6 +245,9 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
                     });
                 }
 
+                // Until comprobarFavorito answers, whether it is a favourite is unknown and a tap
+                // changes nothing.
+                if (loggedIn && esFavorito == null) return;
                 if (loggedIn) {
                     if (esFavorito) {
                         /// eliminar el favorito de la base de datos
@@ -451,24 +454,29 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
 
 
                     //cargar el mapa con las coordenadas del negocio
-                    latitud = Double.parseDouble(negocioCargado.getLatitud());
-                    longitud = Double.parseDouble(negocioCargado.getLongitud());
-                    mMapView.getMapAsync(new OnMapReadyCallback() {
-                        @Override
-                        public void onMapReady(GoogleMap mMap) {
-                            ActividadNegocio.this.mMap = mMap;
-                            GoogleMap mGoogleMap = mMap;
-                            LatLng latLngNegocio = new LatLng(latitud, longitud);
-                            mGoogleMap.addMarker(new MarkerOptions().position(latLngNegocio)).showInfoWindow();
-                            CameraPosition camPos = new CameraPosition.Builder()
-                                    .target(latLngNegocio)   //Centramos el mapa en el negocio
-                                    .zoom(15)         //Establecemos el zoom en 15
-                                    .build();
+                    // Coordinates that don't parse, such as empty ones, leave the map without a marker.
+                    try {
+                        latitud = Double.parseDouble(negocioCargado.getLatitud());
+                        longitud = Double.parseDouble(negocioCargado.getLongitud());
+                        mMapView.getMapAsync(new OnMapReadyCallback() {
+                            @Override
+                            public void onMapReady(GoogleMap mMap) {
+                                ActividadNegocio.this.mMap = mMap;
+                                GoogleMap mGoogleMap = mMap;
+                                LatLng latLngNegocio = new LatLng(latitud, longitud);
+                                mGoogleMap.addMarker(new MarkerOptions().position(latLngNegocio)).showInfoWindow();
+                                CameraPosition camPos = new CameraPosition.Builder()
+                                        .target(latLngNegocio)   //Centramos el mapa en el negocio
+                                        .zoom(15)         //Establecemos el zoom en 15
+                                        .build();
 
 
-                            mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(camPos));
-                        }
-                    });
+                                mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(camPos));
+                            }
+                        });
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
 
                     // si el usuario actual es el mismo usuario que el negocio habilitar las opciones de modificar y anadir ofertas en el menu
                     if (negocioCargado.getIdUsuario().equals(idUsuario)) {
@@ -782,6 +790,8 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
     public boolean onOptionsItemSelected(MenuItem item) {
         Bundle bundle = getIntent().getExtras();
         String id = bundle.getString("idNegocio");
+        // Every action below needs the loaded business.
+        if (negocioCargado == null) return super.onOptionsItemSelected(item);
 
         switch (item.getItemId()) {
             case R.id.action_anadir:
