@@ -330,6 +330,7 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
                     JSONObject jsonNegocio = response.getJSONObject("meta");
                     Log.d("AAAA", "procesarRespuesta: "+response.toString());
                     negocioCargado = new Negocio(jsonNegocio);
+                    urlImagen = negocioCargado.getImagen();
                     if (negocioCargado.getIdNegocio().equals("0")) {
                         cvGestionaeNegocio.setVisibility(View.VISIBLE);
                     } else {
@@ -659,8 +660,8 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
                                     break;
 
                                 case "2": // ya existe el favorito
-                                    esFavorito = false;
-                                    ivFavorito.setImageDrawable(imagenFavoritoOff);
+                                    esFavorito = true;
+                                    ivFavorito.setImageDrawable(imagenFavoritoOn);
                                     break;
                             }
 
@@ -800,7 +801,7 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
                 Intent intent = new Intent(ActividadNegocio.this, ActividadRegistrarOferta.class);
                 intent.putExtra("idNegocio", negocioCargado.getIdNegocio());
                 intent.putExtra("idNegocioGoogle", negocioCargado.getIdNegocioGoogle());
-                intent.putExtra("idUsuarioNegocio", idUsuarioNegocio);
+                intent.putExtra("idUsuarioNegocio", negocioCargado.getIdUsuario());
                 startActivity(intent);
 
                 return true;
@@ -885,6 +886,13 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The map view was created and resumed in onCreate; it releases its resources here.
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
 }
