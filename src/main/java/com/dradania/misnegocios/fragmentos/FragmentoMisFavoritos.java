@@ -140,7 +140,7 @@ public class FragmentoMisFavoritos extends Fragment {
             }
             @Override
             public String getBodyContentType() {
-                return "application/json; charset=utf-8" + getParamsEncoding();
+                return "application/json; charset=" + getParamsEncoding();
             }
         };
         //se activa que almacene todos los objetos en cache

@@ -129,7 +129,7 @@ public class FragmentoMisNegocios extends Fragment {
             }
             @Override
             public String getBodyContentType() {
-                return "application/json; charset=utf-8" + getParamsEncoding();
+                return "application/json; charset=" + getParamsEncoding();
             }
         };
         //se desactiva que almacene todos los objetos en cache

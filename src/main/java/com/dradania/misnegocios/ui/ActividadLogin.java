@@ -101,7 +101,7 @@ public class ActividadLogin extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return "application/json; charset=utf-8" + getParamsEncoding();
+                return "application/json; charset=" + getParamsEncoding();
             }
         };
         jsonObjReq.setShouldCache(false);

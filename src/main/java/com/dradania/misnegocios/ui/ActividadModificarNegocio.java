@@ -153,7 +153,7 @@ public class ActividadModificarNegocio extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return "application/json; charset=utf-8" + getParamsEncoding();
+                return "application/json; charset=" + getParamsEncoding();
             }
         };
         jsonObjReq.setShouldCache(false);

@@ -311,7 +311,7 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
 
             @Override
             public String getBodyContentType() {
-                return "application/json; charset=utf-8" + getParamsEncoding();
+                return "application/json; charset=" + getParamsEncoding();
             }
         };
 
@@ -559,7 +559,7 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
 
             @Override
             public String getBodyContentType() {
-                return "application/json; charset=utf-8" + getParamsEncoding();
+                return "application/json; charset=" + getParamsEncoding();
             }
         };
         req.setShouldCache(true);
@@ -625,7 +625,7 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
 
             @Override
             public String getBodyContentType() {
-                return "application/json; charset=utf-8" + getParamsEncoding();
+                return "application/json; charset=" + getParamsEncoding();
             }
         };
         req.setShouldCache(true);
@@ -695,7 +695,7 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
 
             @Override
             public String getBodyContentType() {
-                return "application/json; charset=utf-8" + getParamsEncoding();
+                return "application/json; charset=" + getParamsEncoding();
             }
         };
         req.setShouldCache(true);
@@ -756,7 +756,7 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
 
             @Override
             public String getBodyContentType() {
-                return "application/json; charset=utf-8" + getParamsEncoding();
+                return "application/json; charset=" + getParamsEncoding();
             }
         };
         req.setShouldCache(true);

@@ -93,7 +93,7 @@ public class ActividadRegistrarDenuncia extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return "application/json; charset=utf-8" + getParamsEncoding();
+                return "application/json; charset=" + getParamsEncoding();
             }
         };
         jsonObjReq.setShouldCache(false);

@@ -111,7 +111,7 @@ public class ActividadRegistrarOferta extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return "application/json; charset=utf-8" + getParamsEncoding();
+                return "application/json; charset=" + getParamsEncoding();
             }
         };
         jsonObjReq.setShouldCache(false);
