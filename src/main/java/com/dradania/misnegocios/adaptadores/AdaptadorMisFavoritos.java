@@ -78,7 +78,9 @@ public class AdaptadorMisFavoritos extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        return listaNegocios.size();
+        // One ad row after each three businesses past the first four, none at the end: 5
+        // businesses take 6 rows, 8 take 10.
+        return listaNegocios.size() + (listaNegocios.size() - 2) / 3;
     }
 
 
@@ -100,6 +102,11 @@ public class AdaptadorMisFavoritos extends RecyclerView.Adapter<RecyclerView.Vie
         else return AdaptadorMisFavoritos.NEGOCIOS_VIEW_TYPE;
     }
 
+
+    /** The list index of the business shown at a row position: position 5 shows the fifth. */
+    public static int indice(int posicion) {
+        return posicion - posicion / 4;
+    }
 
     public AdaptadorMisFavoritos(ArrayList<NegocioCortoFavorito> listaNegocios) {
         this.listaNegocios = listaNegocios;
@@ -134,9 +141,9 @@ public class AdaptadorMisFavoritos extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         int viewType = holder.getItemViewType();
-        // The entry is read by the holder's adapter position. It is fetched for ad rows too, but
-        // only business rows use it.
-        NegocioCortoFavorito s = listaNegocios.get(holder.getAdapterPosition());
+        // The entry is the holder's adapter position less the ad rows before it. It is fetched for
+        // ad rows too, but only business rows use it.
+        NegocioCortoFavorito s = listaNegocios.get(indice(holder.getAdapterPosition()));
 
         if (viewType == NEGOCIOS_VIEW_TYPE) {
             s.getImagen();

@@ -160,7 +160,7 @@ public class FragmentoMisFavoritos extends Fragment {
             switch (estado){
                 case "1":
                     // A new list is built for each reply. The click listener captures this same
-                    // list, so a row position always indexes the items the adapter is showing.
+                    // list, the one whose items the adapter is showing.
                     final ArrayList<NegocioCortoFavorito> lista_negocios = new ArrayList<>();
                     JSONArray negocios = jsonObject.getJSONArray("negocios");
                     for(int i=0;i<negocios.length();i++){
@@ -173,11 +173,12 @@ public class FragmentoMisFavoritos extends Fragment {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), ActividadNegocio.class);
-                            // The tapped row's position in the RecyclerView selects the business.
-                            // The three extras are the keys the business screen receives.
-                            intent.putExtra("idNegocio",lista_negocios.get(reciclador.getChildPosition(v)).getidNegocio());
-                            intent.putExtra("idUsuarioNegocio",lista_negocios.get(reciclador.getChildPosition(v)).getidUsuario());
-                            intent.putExtra("idNegocioGoogle",lista_negocios.get(reciclador.getChildPosition(v)).getIdNegocioGoogle());
+                            // The tapped row's position in the RecyclerView, less the ad rows
+                            // before it, selects the business. The three extras are the keys the
+                            // business screen receives.
+                            intent.putExtra("idNegocio",lista_negocios.get(AdaptadorMisFavoritos.indice(reciclador.getChildPosition(v))).getidNegocio());
+                            intent.putExtra("idUsuarioNegocio",lista_negocios.get(AdaptadorMisFavoritos.indice(reciclador.getChildPosition(v))).getidUsuario());
+                            intent.putExtra("idNegocioGoogle",lista_negocios.get(AdaptadorMisFavoritos.indice(reciclador.getChildPosition(v))).getIdNegocioGoogle());
                             startActivity(intent);
                             try {
                                 finalize();
