@@ -62,7 +62,13 @@ public class BusquedaTest extends PruebaConServidor {
 
         lista(inicio).scrollToPosition(19);
         lista(inicio);
-        esperar(() -> filas(inicio) == 24);
+        // back up and down to the end again before the reply: that page is asked for once
+        lista(inicio).scrollBy(0, -10);
+        lista(inicio).scrollBy(0, 10);
+        esperar(() -> filas(inicio) >= 24);
+        Thread.sleep(300);
+        esperar(() -> true);
+        assertEquals(24, filas(inicio));
 
         lista(inicio).scrollToPosition(0);
         lista(inicio).findViewHolderForAdapterPosition(1).itemView.performClick();

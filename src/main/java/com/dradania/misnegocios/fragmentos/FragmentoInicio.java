@@ -140,8 +140,9 @@ public class FragmentoInicio extends Fragment {
                 totalItemCount = mLayoutManager.getItemCount();
                 lasttVisibleItem = mLayoutManager.findLastCompletelyVisibleItemPosition();
 
-                // Requests the next page once the last item is completely visible.
-                if ( lasttVisibleItem == totalItemCount - 1 ) {
+                // Requests the next page once the last item is completely visible, unless a
+                // request is still waiting for its reply (the dialog is up until it comes).
+                if ( lasttVisibleItem == totalItemCount - 1 && !progressDialog.isShowing() ) {
                     if (tokenSiguiente != "") {
                         if (isOnline(getContext())){
                             obtenerNegociosCercanos(rangoDistancia,latitud,longitud,categoria,queBuscar,tokenSiguiente);
