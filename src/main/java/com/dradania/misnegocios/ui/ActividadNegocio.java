@@ -81,7 +81,6 @@ public class ActividadNegocio extends AppCompatActivity implements OnMapReadyCal
     private RecyclerView recicladorOpiniones;
     private RecyclerView recicladorOfertas;
     private RecyclerView recicladorFotos;
-    private String idUsuarioNegocio;
     private ImageView ivFavorito;
     private Drawable imagenFavoritoOn;
     private Drawable imagenFavoritoOff;
